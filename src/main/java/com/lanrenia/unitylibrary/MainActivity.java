@@ -34,7 +34,7 @@ import com.lanrenia.minigame.net.SPUtil;
 import com.lanrenia.minigame.utils.ChannelUtil;
 import com.lanrenia.minigame.utils.DeviceUtil;
 import com.lanrenia.minigame.utils.ModuleUtil;
-import com.lanrenia.smsdk.api.SMGameAPI;
+import com.lanrenia.minigame.api.SMGameAPI;
 import com.lanrenia.welfaresdk.api.bean.GameRoleInfo;
 import com.lanrenia.welfaresdk.api.bean.OrderInfo;
 import com.lanrenia.welfaresdk.api.listener.PayNotifier;

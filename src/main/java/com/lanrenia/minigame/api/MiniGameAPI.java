@@ -205,6 +205,8 @@ public class MiniGameAPI {
         this.listener = adModuleLoadListener;
         adModuleLoading();
 
+        // Registers the ad channel that cpsAdType names, so getAdParams can initialise it.
+        addAdTask(params);
         getAdParams(application);
     }
 

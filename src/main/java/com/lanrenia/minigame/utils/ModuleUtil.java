@@ -164,7 +164,7 @@ public class ModuleUtil {
         }
         try {
             Object object = MethodUtils.invokeStaticMethod(Class.forName("com.lanrenia.minigame.api.MiniGameAPI"), "getInstance");
-            MethodUtils.invokeMethod(object, "stopTimeUpload", context);
+            MethodUtils.invokeMethod(object, "stopTimeUpload");
         } catch (Exception e) {
         }
     }

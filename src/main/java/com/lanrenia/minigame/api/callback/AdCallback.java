@@ -3,7 +3,7 @@ package com.lanrenia.minigame.api.callback;
 /**
  * CNAS: 对外广告监听接口
  */
-public interface AdCallback {
+public interface AdCallback extends InnerAdCallback {
     /**
      * @param adSource 广告源
      * @param adType   广告类型
@@ -54,6 +54,10 @@ public interface AdCallback {
      * @param cnasErrorCodeName 具体错误码
      */
     void onAdShowFailed(String adSource, String adType, String adSlotId, String cnasErrorCodeName);
+
+    @Override
+    default void onAdRevenuePaid(String adPlacementId) {
+    }
 
     /**
      * Ad source names. Loaders and callbacks compare these strings by exact value, so a change of

@@ -67,6 +67,8 @@ public class TenjinApi implements ApplicationLifecycle, ActivityLifecycle {
             Log.e(TAG, "onEvent: tenjinSDK 或 eventType为空");
             return;
         }
+        reportToTenjin(getEvent(eventType));
+        onFirebaseAnalytics(getEvent(eventType));
     }
 
     public void reportToTenjin(String eventType) {

@@ -198,6 +198,7 @@ public class GooglePayHelper {
     //获取商品列表
     public void getGoodsList(final HttpUtil.HttpCall<String> call) {
         if (!list.isEmpty()) {
+            answerGoodsList(call);
             return;
         }
         InitParams params = (InitParams) CacheMemoryUtils.getInstance().get("SMG_PARAMS");
@@ -229,23 +230,26 @@ public class GooglePayHelper {
                         if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                             list.addAll(skuDetailsList);
                         }
-                        if (call != null) {
-                            try {
-                                List<GoodsDetail> result = new ArrayList<>();
-                                for (SkuDetails skuDetails:list) {
-                                    result.add(GsonUtils.fromJson(skuDetails.getOriginalJson(), GoodsDetail.class));
-                                }
-                                call.onSuccess(1, GsonUtils.toJson(result));
-                            } catch (Exception e) {
-                                call.onError(0, e.getMessage());
-                            }
-                        }
-
+                        answerGoodsList(call);
                     }
                 });
             }
         }));
         builder.create().start();
+    }
+
+    private void answerGoodsList(final HttpUtil.HttpCall<String> call) {
+        if (call != null) {
+            try {
+                List<GoodsDetail> result = new ArrayList<>();
+                for (SkuDetails skuDetails:list) {
+                    result.add(GsonUtils.fromJson(skuDetails.getOriginalJson(), GoodsDetail.class));
+                }
+                call.onSuccess(1, GsonUtils.toJson(result));
+            } catch (Exception e) {
+                call.onError(0, e.getMessage());
+            }
+        }
     }
 
     public void pay(final Activity activity, final GameRoleInfo gameRoleInfo, final OrderInfo orderInfo, PayNotifier listener) {

@@ -1,0 +1,5 @@
+package com.lanrenia.minigame.api.callback;
+
+public interface OnDeviceIdsRead {
+    void onGoogleAdIdRead(String googleAdId);
+}

@@ -1,0 +1,7 @@
+package com.lanrenia.welfaresdk.data.bean;
+
+/**
+ * Empty answer of report calls (install, statistics).
+ */
+public class PublicBean {
+}
