@@ -19,7 +19,7 @@ public class FloatHelper {
 
     private TextView floatView;
 
-    private FloatHelper() {
+    protected FloatHelper() {
     }
 
     public static FloatHelper getInstance() {
@@ -46,9 +46,16 @@ public class FloatHelper {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
             ((FrameLayout) activity.getWindow().getDecorView()).addView(floatView, lp);
         }
-        String name = CacheHelper.getHelper().getUserInfo().username;
-        floatView.setText(name == null ? "" : name);
+        floatView.setText(getText());
         floatView.setVisibility(TextView.VISIBLE);
+    }
+
+    /**
+     * What the float view shows: the logged-in user's name.
+     */
+    protected String getText() {
+        String name = CacheHelper.getHelper().getUserInfo().username;
+        return name == null ? "" : name;
     }
 
     public void hideFloatView(Activity activity) {

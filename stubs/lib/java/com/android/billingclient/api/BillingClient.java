@@ -2,7 +2,8 @@
 // Connects OK, answers product queries from the class-path resource /billing-catalogue.json and
 // answers every purchase flow unpaid (USER_CANCELED). Only a test's own call to
 // setNextPurchasePaid(true) makes the next flow end OK with a Purchase, which consumeAsync accepts
-// once. Every answer is posted to the main looper.
+// once. Every answer is posted to the main looper. While a test's setServiceAvailable(false) holds,
+// startConnection answers BILLING_UNAVAILABLE.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ public class BillingClient {
     private static final String CATALOGUE = "/billing-catalogue.json";
 
     private static volatile boolean nextPurchasePaid = false;
+    private static volatile boolean serviceAvailable = true;
 
     private final PurchasesUpdatedListener listener;
     /** Tokens of purchases made and not yet consumed. */
@@ -39,6 +41,7 @@ public class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
+        int BILLING_UNAVAILABLE = 3;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -76,9 +79,15 @@ public class BillingClient {
         nextPurchasePaid = paid;
     }
 
+    /** For tests only: while false, startConnection answers BILLING_UNAVAILABLE. */
+    public static void setServiceAvailable(boolean available) {
+        serviceAvailable = available;
+    }
+
     public void startConnection(BillingClientStateListener stateListener) {
         Log.d(TAG, "startConnection() called");
-        post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
+        int code = serviceAvailable ? BillingResponseCode.OK : BillingResponseCode.BILLING_UNAVAILABLE;
+        post(() -> stateListener.onBillingSetupFinished(new BillingResult(code, "")));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {

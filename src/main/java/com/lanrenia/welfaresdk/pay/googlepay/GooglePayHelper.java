@@ -294,6 +294,7 @@ public class GooglePayHelper {
                             current.onCompleted();
                         } else {
                             ToastHelper.show("订单创建失败");
+                            payFailed(GooglePayHelper.this.orderInfo.getcPOrderID(), "订单创建失败", "");
                         }
                         dismissLoadingDialog();
                     }
@@ -302,6 +303,7 @@ public class GooglePayHelper {
                     public void onError(int code, String msg) {
                         Log.d(TAG, "onError() called with: code = [" + code + "], msg = [" + msg + "]");
                         ToastHelper.show(msg);
+                        payFailed(GooglePayHelper.this.orderInfo.getcPOrderID(), msg, "");
                         dismissLoadingDialog();
                     }
                 });
@@ -323,6 +325,8 @@ public class GooglePayHelper {
                                     .setObfuscatedAccountId(GooglePayHelper.this.orderInfo.getsPOrderID())
                                     .build();
                             billingClient.launchBillingFlow(activity, flowParams).getResponseCode();
+                        } else {
+                            payFailed(GooglePayHelper.this.orderInfo.getcPOrderID(), "skuDetail is null!", "");
                         }
                     }
                 });
