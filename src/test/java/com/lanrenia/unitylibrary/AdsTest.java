@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.gson.JsonParser;
-import com.applovin.mediation.ads.MaxRewardedAd;
 import com.lanrenia.host.BackendServer;
 import com.lanrenia.minigame.api.MiniGameAPI;
 import com.lanrenia.minigame.api.callback.AdCallback;
@@ -31,20 +30,14 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AdsTest extends AppTestBase {
 
     @Before
     public void defaultSettings() throws Exception {
-        // The stand-in keeps its rewarded ads per unit id for the whole run: start each test with none.
-        Field instances = MaxRewardedAd.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
         setInterstitial(30, 30, 100);
         server.interstitial.put("force_interval", 30);
-        server.requests.clear();
     }
 
     @Test

@@ -6,12 +6,17 @@ import android.os.Looper;
 
 import com.lanrenia.host.BackendServer;
 
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.blankj.utilcode.util.Utils;
+
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -22,6 +27,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -43,6 +49,19 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * utilcode, the server and the AppLovin stand-in outlive a test: each test starts with its own
+     * Application in utilcode, no earlier requests and no rewarded ads left loaded.
+     */
+    @Before
+    public void freshStart() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        server.requests.clear();
+        Field instances = MaxRewardedAd.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(null)).clear();
     }
 
     /** Launches MainActivity and waits for the trial login to store the account. */
@@ -109,6 +128,8 @@ public abstract class AppTestBase {
 
     @After
     public void dropSingletons() throws Exception {
+        // Answers still on their way land now, not in the next test's fresh SDK objects.
+        settle();
         Path root = Paths.get("target/classes");
         try (Stream<Path> files = Files.walk(root.resolve("com/lanrenia"))) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {

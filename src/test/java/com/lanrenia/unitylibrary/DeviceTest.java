@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
 import com.chuanqu.minigame.ApkDownloaderAPI;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,7 +29,6 @@ import com.lanrenia.host.BackendServer;
 import com.lanrenia.minigame.utils.ModuleUtil;
 import com.lanrenia.welfaresdk.widget.ui.LogView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,12 +51,6 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class DeviceTest extends AppTestBase {
-
-    /** utilcode keeps the first test's Application; each test has its own. */
-    @Before
-    public void useThisTestsApplication() {
-        Utils.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")

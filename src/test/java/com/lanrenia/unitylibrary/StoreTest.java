@@ -20,7 +20,6 @@ import com.lanrenia.minigame.api.MiniGameAPI;
 import com.lanrenia.welfaresdk.api.DrmCheckNotifier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,11 +37,6 @@ public class StoreTest extends AppTestBase {
     private static final String SMALL = "com.lanrenia.unitylibrary.gold_small";
     private static final String MEDIUM = "com.lanrenia.unitylibrary.gold_medium";
     private static final String LARGE = "com.lanrenia.unitylibrary.gold_large";
-
-    @Before
-    public void forgetEarlierRequests() {
-        server.requests.clear(); // the server, its member and its orders live for the whole class
-    }
 
     @After
     public void resetBilling() {
