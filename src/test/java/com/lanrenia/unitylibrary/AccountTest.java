@@ -171,14 +171,14 @@ public class AccountTest extends AppTestBase {
 
         sdk.switchAccount(activity);
         assertFalse(auto.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDisplay);
+        assertEquals(LoginDisplay.class, ShadowDialog.getLatestDialog().getClass());
         assertFalse(SDKConfig.getInternal().isLogin);
         waitFor(() -> SDKConfig.getInternal().isLogin);
 
         SPUtil.save("TOKEN", null);
         MiniGameAPI.getInstance().Logout(null);
         sdk.login(activity);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDisplay);
+        assertEquals(LoginDisplay.class, ShadowDialog.getLatestDialog().getClass());
         // Its visitor login must land here, not in the next test's looper.
         waitFor(() -> SDKConfig.getInternal().isLogin);
     }

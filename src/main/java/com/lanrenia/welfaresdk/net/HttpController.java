@@ -172,18 +172,7 @@ public class HttpController {
         params.put("product_id", skuDetails.getSku());
         params.put("price", skuDetails.getPrice());
         params.put("purchase_token", purchase.getPurchaseToken());
-        HttpUtil.post("/order/google", params, new TypeToken<List<PaidGoodsBean>>() {
-        }.getType(), new HttpUtil.HttpCall<List<PaidGoodsBean>>() {
-            @Override
-            public void onSuccess(int code, List<PaidGoodsBean> data) {
-                listener.onSuccess(data);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                listener.onError(code, msg);
-            }
-        });
+        postPaidGoods("/order/google", params, listener);
     }
 
     /**
@@ -199,18 +188,7 @@ public class HttpController {
         }
         Map<String, Object> params = getCommonParams();
         params.put("orders", ids);
-        HttpUtil.post("/order/delivery", params, new TypeToken<List<PaidGoodsBean>>() {
-        }.getType(), new HttpUtil.HttpCall<List<PaidGoodsBean>>() {
-            @Override
-            public void onSuccess(int code, List<PaidGoodsBean> data) {
-                listener.onSuccess(data);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                listener.onError(code, msg);
-            }
-        });
+        postPaidGoods("/order/delivery", params, listener);
     }
 
     /**
@@ -229,6 +207,24 @@ public class HttpController {
             public void onError(int code, String msg) {
                 Log.d(TAG, "getHistoryList onError() called with: code = [" + code + "], msg = [" + msg + "]");
                 callback.onResult(new ArrayList<>());
+            }
+        });
+    }
+
+    /**
+     * Posts a call whose answer is a list of paid goods and hands it on to the listener.
+     */
+    private void postPaidGoods(String path, Map<String, Object> params, HttpRespondListener<List<PaidGoodsBean>> listener) {
+        HttpUtil.post(path, params, new TypeToken<List<PaidGoodsBean>>() {
+        }.getType(), new HttpUtil.HttpCall<List<PaidGoodsBean>>() {
+            @Override
+            public void onSuccess(int code, List<PaidGoodsBean> data) {
+                listener.onSuccess(data);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                listener.onError(code, msg);
             }
         });
     }

@@ -1,19 +1,13 @@
 package com.lanrenia.welfaresdk.modules.account.login;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lanrenia.welfaresdk.SDKConfig;
 import com.lanrenia.welfaresdk.SPUtil;
 import com.lanrenia.welfaresdk.api.SDK7477Notifier;
-import com.lanrenia.welfaresdk.api.YXSDK;
 import com.lanrenia.welfaresdk.api.bean.LoginResult;
 import com.lanrenia.welfaresdk.data.bean.LoginBean;
 
@@ -22,42 +16,28 @@ import com.lanrenia.welfaresdk.data.bean.LoginBean;
  * login notifier, shows the user name and closes itself shortly after. Without a stored account
  * it falls back to the visitor login.
  */
-public class AutoLoginDisplay extends Dialog {
+public class AutoLoginDisplay extends LoginDisplay {
     private static final String TAG = "AutoLoginDisplay";
-    private static final long SHOW_TIME_MS = 2000L;
 
     public AutoLoginDisplay(Activity activity) {
         super(activity);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView textView = new TextView(getContext());
-        textView.setPadding(48, 32, 48, 32);
-        setContentView(textView);
-
+    protected void login(TextView textView) {
         LoginBean bean = new Gson().fromJson(SPUtil.get("login_content"), LoginBean.class);
-        Log.d(TAG, "onCreate: login_content uid = [" + (bean == null ? null : bean.uid) + "]");
+        Log.d(TAG, "login: login_content uid = [" + (bean == null ? null : bean.uid) + "]");
         if (bean == null) {
-            textView.setText("游客登录中…");
-            YXSDK.getInstance().visitorLogin();
-        } else {
-            textView.setText("欢迎回来，" + bean.username);
-            SDKConfig.getInternal().updateUserInfo(bean);
-            SDKConfig.getInternal().isLogin = true;
-            LoginResult result = new LoginResult();
-            result.setUid(bean.uid);
-            result.setAuth(bean.auth);
-            result.setUsername(bean.username);
-            SDK7477Notifier.getInstance().getLoginNotifier().onSuccess(result);
+            super.login(textView);
+            return;
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                dismiss();
-            }
-        }, SHOW_TIME_MS);
+        textView.setText("欢迎回来，" + bean.username);
+        SDKConfig.getInternal().updateUserInfo(bean);
+        SDKConfig.getInternal().isLogin = true;
+        LoginResult result = new LoginResult();
+        result.setUid(bean.uid);
+        result.setAuth(bean.auth);
+        result.setUsername(bean.username);
+        SDK7477Notifier.getInstance().getLoginNotifier().onSuccess(result);
     }
 }

@@ -29,15 +29,22 @@ public class LoginDisplay extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView textView = new TextView(getContext());
         textView.setPadding(48, 32, 48, 32);
-        textView.setText("游客登录中…");
         setContentView(textView);
-        Log.d(TAG, "onCreate: visitor login");
-        YXSDK.getInstance().visitorLogin();
+        login(textView);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismiss();
             }
         }, SHOW_TIME_MS);
+    }
+
+    /**
+     * Starts the visitor login and says so on the board.
+     */
+    protected void login(TextView textView) {
+        Log.d(TAG, "login: visitor login");
+        textView.setText("游客登录中…");
+        YXSDK.getInstance().visitorLogin();
     }
 }
