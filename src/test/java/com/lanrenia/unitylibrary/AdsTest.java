@@ -2,13 +2,13 @@ package com.lanrenia.unitylibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.applovin.mediation.ads.MaxAdView;
 import com.google.gson.JsonParser;
 import com.lanrenia.host.BackendServer;
 import com.lanrenia.minigame.api.MiniGameAPI;
@@ -112,36 +112,37 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void otherKindsRunOnEmptyAdsAndTheContainersFollowMainActivity() throws Exception {
+    public void otherKindsShowOnMaxAndTheContainersFollowMainActivity() throws Exception {
         MainActivity first = launch();
-        ViewGroup player = player(first);
-        FrameLayout flow = (FrameLayout) field(first, "mFlowContainer");
         FrameLayout banner = (FrameLayout) field(first, "mBannerContainer");
-        assertSame(player, flow.getParent());
-        assertSame(player, banner.getParent());
-        assertEquals("no splash on the first launch", 2, player.getChildCount());
+        FrameLayout flow = (FrameLayout) field(first, "mFlowContainer");
+        assertEquals("no splash on the first launch", 2, player(first).getChildCount());
 
-        first.closeAd(0);
-        assertEquals(View.GONE, flow.getVisibility());
-        first.showAd(0);
-        assertEquals(View.VISIBLE, flow.getVisibility());
-        banner.addView(new View(first));
+        first.preloadAd(1);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        first.showAd(1);
+        assertTrue(banner.getChildAt(0) instanceof MaxAdView);
         first.closeAd(1);
         assertEquals(0, banner.getChildCount());
         assertEquals(View.GONE, banner.getVisibility());
-        for (int type : new int[]{0, 1, 3}) {
-            first.preloadAd(type);
-            first.showAd(type);
-        }
-        settle();
-        assertTrue(unity("getAdstate").isEmpty());
-        assertTrue(unity("postevent").isEmpty());
+
+        first.showAd(0);
+        waitFor(() -> flow.getChildAt(0) instanceof MaxAdView);
+        first.closeAd(0);
+        assertEquals(View.GONE, flow.getVisibility());
+
+        first.showAd(3);
+        waitFor(() -> logged("unity-android", "onAdClose() called with: s = [max], s1 = [fullVideo]"));
+        assertTrue(ShadowLog.getLogsForTag("EmptyAd").isEmpty());
 
         MainActivity second = launch();
         assertEquals(List.of("1003"), unity("postevent"));
-        View splash = (View) field(second, "splashContainer");
-        assertSame(player(second), splash.getParent());
+        assertTrue(logged("MaxAdApi", "onAdClose() called with: adSource = [max], adType = [splash]"));
         assertEquals(3, player(second).getChildCount());
+        second.loadSplash();
+        FrameLayout splash = (FrameLayout) field(second, "splashContainer");
+        splash.addView(new View(second));
+        waitFor(() -> splash.getChildCount() == 0);
     }
 
     @Test

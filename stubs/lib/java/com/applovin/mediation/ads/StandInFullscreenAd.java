@@ -1,6 +1,7 @@
 // Stand-in for the AppLovin MAX SDK (not the real SDK; this class has no counterpart there): the
-// load/show behaviour shared by the MaxInterstitialAd and MaxRewardedAd stand-ins. Every event is
-// posted to the main looper. loadAd always fills; showAd shows a ready ad at once and closes it.
+// load/show behaviour shared by the MaxInterstitialAd, MaxRewardedAd and MaxAppOpenAd stand-ins.
+// Every event is posted to the main looper. loadAd always fills; showAd shows a ready ad at once
+// and closes it.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
@@ -42,14 +43,14 @@ abstract class StandInFullscreenAd {
         post(() -> {
             ready = true;
             if (listener != null) {
-                listener.onAdLoaded(newAd());
+                listener.onAdLoaded(newAd(adUnitId, format));
             }
         });
     }
 
     public void showAd() {
         Log.d(TAG, "showAd() called with: adUnitId = [" + adUnitId + "], ready = [" + ready + "]");
-        final MaxAd ad = newAd();
+        final MaxAd ad = newAd(adUnitId, format);
         if (!ready) {
             post(() -> {
                 if (listener != null) {
@@ -83,11 +84,12 @@ abstract class StandInFullscreenAd {
         });
     }
 
-    private static void post(Runnable runnable) {
+    static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    private MaxAd newAd() {
+    /** Also the ad that the MaxAdView and MaxAppOpenAd stand-ins report. */
+    static MaxAd newAd(final String adUnitId, final String format) {
         return new MaxAd() {
             @Override
             public String getAdUnitId() {

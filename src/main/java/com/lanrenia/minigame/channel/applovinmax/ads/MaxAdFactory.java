@@ -6,7 +6,7 @@ import com.lanrenia.minigame.common.AdLoader;
 import com.lanrenia.minigame.common.EmptyAd;
 
 /**
- * MAX loaders: rewarded and interstitial; every other type (or null) gets an EmptyAd.
+ * MAX loaders, one for each known ad type; an unknown type (or null) gets an EmptyAd.
  */
 public class MaxAdFactory implements AdFactory {
 
@@ -16,6 +16,14 @@ public class MaxAdFactory implements AdFactory {
             return new MaxRewardAd();
         } else if (AdCallback.INTERSTITIAL.equals(adType)) {
             return new MaxInterstitialAd();
+        } else if (AdCallback.FULLVIDEO.equals(adType)) {
+            return new MaxFullScreenVideoAd();
+        } else if (AdCallback.BANNER.equals(adType)) {
+            return new MaxBannerAd();
+        } else if (AdCallback.FLOWAD.equals(adType)) {
+            return new MaxFlowAd();
+        } else if (AdCallback.SPLASH.equals(adType)) {
+            return new MaxSplashAd();
         }
         return new EmptyAd();
     }

@@ -131,7 +131,7 @@ public class MaxInterstitialAd extends AdLoader implements MaxAdRevenueListener 
         this.activity = activity;
 
         // An empty code id returns without calling any callback.
-        if (TextUtils.isEmpty(adParams.toponInterstitialAdCodeId)) {
+        if (TextUtils.isEmpty(getCodeId(adParams))) {
             Log.e(TAG, "loadAd: toponInterstitialAdCodeId 不能为空");
             return;
         }
@@ -152,9 +152,16 @@ public class MaxInterstitialAd extends AdLoader implements MaxAdRevenueListener 
         // 设置状态
         adLoadState = AdLoadState.LOADING;
         // 初始化广告
-        initAd(activity, adParams.toponInterstitialAdCodeId);
+        initAd(activity, getCodeId(adParams));
         // 加载广告
         this.ad.loadAd();
+    }
+
+    /**
+     * 广告位id; 全屏视频用插屏视频的广告位
+     */
+    protected String getCodeId(CommonAdParams adParams) {
+        return adParams.toponInterstitialAdCodeId;
     }
 
     /**
