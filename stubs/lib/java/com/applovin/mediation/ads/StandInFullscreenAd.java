@@ -88,7 +88,7 @@ abstract class StandInFullscreenAd {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    /** Also the ad that the MaxAdView and MaxAppOpenAd stand-ins report. */
+    /** Also the ad that the MaxAdView stand-in reports. */
     static MaxAd newAd(final String adUnitId, final String format) {
         return new MaxAd() {
             @Override

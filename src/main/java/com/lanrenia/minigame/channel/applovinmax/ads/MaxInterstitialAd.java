@@ -132,7 +132,7 @@ public class MaxInterstitialAd extends AdLoader implements MaxAdRevenueListener 
 
         // An empty code id returns without calling any callback.
         if (TextUtils.isEmpty(getCodeId(adParams))) {
-            Log.e(TAG, "loadAd: toponInterstitialAdCodeId 不能为空");
+            Log.e(TAG, "loadAd: " + getAdType() + " 广告位id不能为空");
             return;
         }
 
