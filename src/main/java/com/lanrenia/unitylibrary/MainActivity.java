@@ -620,9 +620,10 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
 
         // Messages to Unity's getAdstate read "<state>_<type>", where 0 means failed or not
         // rewarded and 1 means success. For example, 0 + "" + "_" + 4 gives "0_4". The dialog must
-        // be dismissed here because showAd(4) opened it.
+        // be dismissed here because showAd(4) opened it, and its pending request ends here too.
         if ("rewardAd".equals(s1)) {
             dismissLoadingDialog();
+            toShowAd = false;
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 4);
 
         }

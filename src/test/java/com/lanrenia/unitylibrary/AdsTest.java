@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,7 +16,9 @@ import com.lanrenia.minigame.api.MiniGameAPI;
 import com.lanrenia.minigame.api.callback.AdCallback;
 import com.lanrenia.minigame.api.params.CommonAdParams;
 import com.lanrenia.minigame.channel.applovinmax.MaxAdApi;
+import com.lanrenia.minigame.channel.applovinmax.ads.MaxInterstitialAd;
 import com.lanrenia.minigame.channel.applovinmax.ads.MaxRewardAd;
+import com.lanrenia.minigame.common.AdLoader;
 import com.lanrenia.minigame.data.bean.InterstitialConfig;
 import com.lanrenia.minigame.helper.CacheHelper;
 import com.lanrenia.minigame.module.ad.AdLoadState;
@@ -31,6 +34,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 public class AdsTest extends AppTestBase {
 
@@ -69,6 +73,17 @@ public class AdsTest extends AppTestBase {
         // The count goes on from prefs; 10 is a milestone, sent with three digits.
         assertEquals(10, SPUtil.get(activity, "REWARD_AD_SHOW_TIME", 0));
         waitFor(() -> events().contains("a12010"));
+    }
+
+    @Test
+    public void rewardedRequestWaitingOnALoadEndsWithItsError() {
+        MainActivity activity = launch();
+        activity.showAd(4);
+        activity.preloadAd(4);
+        MaxAdApi.getInstance().closeAd(AdCallback.REWARDAD);
+        settle();
+        assertEquals("the load that lands after is not shown", List.of("0_4"), unity("getAdstate"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -197,6 +212,37 @@ public class AdsTest extends AppTestBase {
         assertEquals(AdLoadState.NONE, empty.getAdLoadState());
         assertFalse(logged("MaxStandIn", "loadAd"));
         assertFalse(logged("unity-android", "onAdLoadSuccess"));
+    }
+
+    @Test
+    public void loadersReportAFailedDisplayAndLeaveARunningPreloadUnshown() {
+        MainActivity activity = launch();
+        CommonAdParams params = new CommonAdParams();
+        params.toponInterstitialAdCodeId = "max_interstitial_unit";
+        params.toponRewardAdCodeId = "max_reward_unit";
+        MaxInterstitialAd interstitial = new MaxInterstitialAd();
+        MaxRewardAd reward = new MaxRewardAd();
+        failDisplayThenLoadAndShowDuringAPreload(activity, params, interstitial, interstitial::showAd, "onError");
+        failDisplayThenLoadAndShowDuringAPreload(activity, params, reward, reward::showAd, "onAdShowFailed");
+    }
+
+    /** A show of a preload before it lands fails to display; then a load-and-show meets a preload. */
+    private static void failDisplayThenLoadAndShowDuringAPreload(MainActivity activity, CommonAdParams params,
+            AdLoader loader, Consumer<Activity> show, String displayFailure) {
+        ShadowLog.clear();
+        loader.loadAd(activity, params, activity);
+        show.accept(activity);
+        settle();
+        assertTrue(logged("unity-android", displayFailure + "() called with: s = [], s1 = [], s2 = [-1]"));
+        assertEquals(AdLoadState.NONE, loader.getAdLoadState());
+
+        ShadowLog.clear();
+        loader.loadAd(activity, params, activity);
+        loader.loadAndShowAd(activity, params, activity);
+        assertTrue(logged("unity-android", "onAdShowFailed()"));
+        settle();
+        assertEquals(AdLoadState.READY, loader.getAdLoadState());
+        assertFalse("the preload is not shown", logged("unity-android", "onAdShow()"));
     }
 
     /** Interstitial settings are fetched at init: set them before the launch, wait until cached. */

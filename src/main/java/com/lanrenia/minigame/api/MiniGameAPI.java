@@ -78,15 +78,16 @@ public class MiniGameAPI {
 
     /**
      * Lazily creates the single instance under the class lock. The MiniGameSDK and the SMGameAPI
-     * singleton are attached only at creation and never replaced.
+     * singleton are attached before the instance is published, and never replaced.
      */
     public static MiniGameAPI getInstance() {
         if (INSTANCE == null) {
             synchronized (MiniGameAPI.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new MiniGameAPI();
-                    INSTANCE.miniGameSDK = new MiniGameSDK();
-                    INSTANCE.smGameAPI = SMGameAPI.getInstance();
+                    MiniGameAPI instance = new MiniGameAPI();
+                    instance.miniGameSDK = new MiniGameSDK();
+                    instance.smGameAPI = SMGameAPI.getInstance();
+                    INSTANCE = instance;
                 }
             }
         }

@@ -271,12 +271,13 @@ public class DeviceUtil {
      * @return
      */
     public static String getUserAgent(Context context) {
-        // The WebView is created only to read the default user agent and must be constructed on
-        // the main thread.
+        // The WebView is created only to read the default user agent, and destroyed after; it must
+        // be constructed on the main thread.
         WebView webView = new WebView(context);
         webView.layout(0, 0, 0, 0);
         WebSettings webSettings = webView.getSettings();
         String userAgent = webSettings.getUserAgentString();
+        webView.destroy();
         return userAgent;
     }
 

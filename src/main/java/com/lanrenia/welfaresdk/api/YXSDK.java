@@ -37,7 +37,7 @@ public class YXSDK {
      * rely on it being non-null.
      */
     private static SDK sdk;
-    private static YXSDK INSTANCE;
+    private static volatile YXSDK INSTANCE;
     private YXSDK() {
     }
 
@@ -50,16 +50,16 @@ public class YXSDK {
 
     /**
      * Double-checked lazy creation. The SDK delegate is built inside the same lock, only when the
-     * first instance is made.
+     * first instance is made, and before that instance is published.
      */
     public static YXSDK getInstance() {
         if (INSTANCE == null) {
             synchronized (YXSDK.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new YXSDK();
                     if (null == sdk) {
                         sdk = new SDK();
                     }
+                    INSTANCE = new YXSDK();
                 }
             }
         }

@@ -576,6 +576,7 @@ public class SDK {
                 int checkPermission = ContextCompat.checkSelfPermission(activity, mPermissionList[i]);
                 if (checkPermission == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(activity, mPermissionList, PERMISSION_CODE);
+                    break;
                 }
             }
         }

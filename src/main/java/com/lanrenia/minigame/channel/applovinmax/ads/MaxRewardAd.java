@@ -239,11 +239,8 @@ public class MaxRewardAd extends AdLoader implements MaxAdRevenueListener {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                if (adActionState == AdActionState.SHOW) {
-                    listener.onAdDisplayFailed(ad, error);
-                } else {
-                    retryLoadAd();
-                }
+                // Only a show can fail to display, so the caller hears of it whatever the action.
+                listener.onAdDisplayFailed(ad, error);
             }
         };
         this.rewardedAd.setListener(innerListener);
@@ -331,11 +328,14 @@ public class MaxRewardAd extends AdLoader implements MaxAdRevenueListener {
     @Override
     public void loadAndShowAd(Activity activity, CommonAdParams adParams, InnerAdCallback callback) {
         this.callback = callback;
-        // SHOW is set next, so onAdLoaded shows at once and load failures are reported instead of
-        // retried.
+        // Unless a load is running, SHOW is set next, so onAdLoaded shows at once and load failures
+        // are reported instead of retried. A running load or its retries stay a preload, and
+        // loadAd answers show-failed.
         this.activity = activity;
         // 设置状态
-        adActionState = AdActionState.SHOW;
+        if (!isLoading()) {
+            adActionState = AdActionState.SHOW;
+        }
         // 加载广告
         loadAd(activity, adParams, callback);
     }
