@@ -49,16 +49,16 @@ public class DeviceUtil {
     /**
      * 去除空数据字段
      *
-     * @param paramString
+     * @param value
      * @return
      */
-    public static String checkEmpty(String paramString) {
+    public static String checkEmpty(String value) {
         // The literal text "null", in any case, counts as missing, so null, "", "null" and "NULL"
         // all become "".
-        if ((paramString == null) || (paramString.length() == 0) || (paramString.equalsIgnoreCase("null"))) {
+        if ((value == null) || (value.length() == 0) || (value.equalsIgnoreCase("null"))) {
             return "";
         }
-        return paramString;
+        return value;
     }
 
     /**
@@ -73,7 +73,7 @@ public class DeviceUtil {
             // Any failure reading the setting is swallowed, and checkEmpty means the result is
             // never null.
             str = Settings.Secure.getString(context.getContentResolver(),
-                    "android_id");
+                    Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
         return checkEmpty(str);
@@ -88,7 +88,7 @@ public class DeviceUtil {
     public static String getAndroidIdNotEncrypt(Context context) {
         // Fallback order is android_id, then the cached deviceId, then getPseudoIMEI(), which
         // always yields a 15-character string.
-        String imei = Settings.System.getString(context.getContentResolver(), "android_id");
+        String imei = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         if (TextUtils.isEmpty(imei)) {
             imei = getDeviceId(context);
         }
@@ -107,7 +107,7 @@ public class DeviceUtil {
     public static String getUUID(Context context) {
         String deviceId = DeviceUtil.getDeviceId(context);
         String simSerialId = DeviceUtil.getSimSerialNumber(context);
-        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Prefixing "" turns a null android_id into "null" so hashCode cannot throw. The other two
         // inputs are never null because their getters return "" at worst.
         long dId = ("" + androidId).hashCode();
@@ -134,13 +134,11 @@ public class DeviceUtil {
     }
 
     public static String getSimSerialNumber(Context context) {
-        String simSerialNumber = "";
-        return simSerialNumber;
+        return "";
     }
 
     public static String getGaid() {
-        String str1 = deviceId;
-        return checkEmpty(str1);
+        return checkEmpty(deviceId);
     }
 
     /**
@@ -166,9 +164,9 @@ public class DeviceUtil {
         }
 
         messagedigest.update(id.getBytes(), 0, buffer.length());
-        byte[] bytes2 = messagedigest.digest();
-        for (int i = 0; i < bytes2.length; i++) {
-            int h = bytes2[i] & 0xFF;
+        byte[] bytes = messagedigest.digest();
+        for (int i = 0; i < bytes.length; i++) {
+            int h = bytes[i] & 0xFF;
             // Byte values 0 to 15 get a leading zero so every byte gives exactly two hex digits,
             // e.g. 0x0A gives "0a".
             if (h <= 0xF) {
@@ -200,9 +198,9 @@ public class DeviceUtil {
 
         String str = "";
         messagedigest.update(id.getBytes(), 0, buffer.length());
-        byte[] bytes2 = messagedigest.digest();
-        for (int i = 0; i < bytes2.length; i++) {
-            int key = bytes2[i] & 0xFF;
+        byte[] bytes = messagedigest.digest();
+        for (int i = 0; i < bytes.length; i++) {
+            int key = bytes[i] & 0xFF;
             if (key <= 0xF) {
                 str += "0";
             }
@@ -215,26 +213,26 @@ public class DeviceUtil {
     /**
      * 拼接旧版设备信息后取MD5
      */
-    public static String getOldAndroidUniqueID(Context paramContext) {
+    public static String getOldAndroidUniqueID(Context context) {
         // The hash covers these parts in this exact order, so reordering or adding a part changes
         // every resulting id.
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append(getOldAndroidId(paramContext));
-        localStringBuffer.append(getOldDeviceId(paramContext));
-        localStringBuffer.append(getPseudoIMEI());
-        localStringBuffer.append(getMacAddress(paramContext));
-        localStringBuffer.append(getBTAddress());
-        MessageDigest localMessageDigest = null;
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(getOldAndroidId(context));
+        buffer.append(getOldDeviceId(context));
+        buffer.append(getPseudoIMEI());
+        buffer.append(getMacAddress(context));
+        buffer.append(getBTAddress());
+        MessageDigest messagedigest = null;
         try {
-            localMessageDigest = MessageDigest.getInstance("MD5");
+            messagedigest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        localMessageDigest.update(localStringBuffer.toString().getBytes(), 0, localStringBuffer.length());
-        byte[] arrayOfByte = localMessageDigest.digest();
+        messagedigest.update(buffer.toString().getBytes(), 0, buffer.length());
+        byte[] bytes = messagedigest.digest();
         String str = "";
-        for (int i = 0; i < arrayOfByte.length; i++) {
-            int h = arrayOfByte[i] & 0xFF;
+        for (int i = 0; i < bytes.length; i++) {
+            int h = bytes[i] & 0xFF;
             if (h <= 0xF) {
                 str = str + "0";
             }
@@ -245,23 +243,19 @@ public class DeviceUtil {
     }
 
     public static String getOldAndroidId(Context context) {
-        String android_id = getAndroidUniqueID(context);
-        return android_id;
+        return getAndroidUniqueID(context);
     }
 
     public static String getMacAddress(Context context) {
-        String macAddress = "";
-        return macAddress;
+        return "";
     }
 
     public static String getBTAddress() {
-        String btAddress = "";
-        return btAddress;
+        return "";
     }
 
     public static String getOldDeviceId(Context context) {
-        String oldDeviceId = getDeviceId(context);
-        return oldDeviceId;
+        return getDeviceId(context);
     }
 
     /**
@@ -329,13 +323,11 @@ public class DeviceUtil {
     }
 
     public static String getMachineImei(Context context) {
-        String machineImei = "";
-        return machineImei;
+        return "";
     }
 
     public static String getImsi(Context context) {
-        String imsi = "";
-        return imsi;
+        return "";
     }
 
     /**
@@ -356,7 +348,6 @@ public class DeviceUtil {
     }
 
     public static String getMachineImei2(Context context) {
-        String machineImei2 = "";
-        return machineImei2;
+        return "";
     }
 }
