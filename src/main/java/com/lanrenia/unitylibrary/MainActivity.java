@@ -99,7 +99,7 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
      */
     private boolean isFirstIn() {
         // The flag defaults to true until initFirstIn saves false.
-        return (boolean) SPUtil.get(this, "ldwz_first_in", true);
+        return SPUtil.get(this, "ldwz_first_in", true);
     }
 
     private void initFirstIn() {
@@ -718,8 +718,8 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
      * text "null" in its place.
      */
     public String getAccountInfo() {
-        String  name = (String) com.lanrenia.welfaresdk.SPUtil.get("USER_NAME");
-        String  id = (String) com.lanrenia.welfaresdk.SPUtil.get("UID");
+        String  name = com.lanrenia.welfaresdk.SPUtil.get("USER_NAME");
+        String  id = com.lanrenia.welfaresdk.SPUtil.get("UID");
         return name+"|"+id;
     }
 
@@ -810,8 +810,8 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
         GameRoleInfo roleInfo = new GameRoleInfo();
         roleInfo.setServerID("1");
         roleInfo.setServerName("1");
-        roleInfo.setGameRoleName((String) com.lanrenia.welfaresdk.SPUtil.get("USER_NAME"));
-        roleInfo.setGameRoleID((String) com.lanrenia.welfaresdk.SPUtil.get("UID"));
+        roleInfo.setGameRoleName(com.lanrenia.welfaresdk.SPUtil.get("USER_NAME"));
+        roleInfo.setGameRoleID(com.lanrenia.welfaresdk.SPUtil.get("UID"));
 
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setcPOrderID( "CP." + roleID);

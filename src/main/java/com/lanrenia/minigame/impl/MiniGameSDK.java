@@ -94,7 +94,7 @@ public class MiniGameSDK {
      * finishes at once: SUCCESS, or FAILURE when no ad channel is configured (cpsAdType "unknown").
      */
     public void getAdParams(Application application) {
-        InitParams params = (InitParams) CacheMemoryUtils.getInstance().get("SMG_PARAMS");
+        InitParams params = CacheMemoryUtils.getInstance().get("SMG_PARAMS");
         Log.d(TAG, "getAdParams() called with: application = [" + application + "], params = [" + params + "]");
         YXSubject.getInstance().onApplicationCreate(application, params);
         if (params == null || "unknown".equals(params.cpsAdType)) {

@@ -177,8 +177,7 @@ public class ModuleUtil {
         }
         try {
             Object object = MethodUtils.invokeStaticMethod(Class.forName("com.lanrenia.welfaresdk.api.YXSDK"), "getInstance");
-            Object object1 = MethodUtils.invokeMethod(object, "getApkAttributionDecoration");
-            return (ApkAttributionDecoration) object1;
+            return (ApkAttributionDecoration) MethodUtils.invokeMethod(object, "getApkAttributionDecoration");
         } catch (Exception e) {
         }
         return null;

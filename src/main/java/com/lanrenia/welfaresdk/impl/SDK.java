@@ -122,7 +122,7 @@ public class SDK {
      * init makes.
      */
     public void splashOnCreate(Activity activity) {
-        com.lanrenia.minigame.api.params.InitParams initParams = (com.lanrenia.minigame.api.params.InitParams) CacheMemoryUtils.getInstance().get("SMG_PARAMS");
+        com.lanrenia.minigame.api.params.InitParams initParams = CacheMemoryUtils.getInstance().get("SMG_PARAMS");
         UnityGameUtil.unityEvent("a1001");
         CacheHelper.getHelper().setApplicationContext(activity.getApplicationContext());
         RHelper.init(activity);

@@ -282,17 +282,15 @@ public class MaxAdApi  extends AdImpl implements ApplicationLifecycle, ActivityL
         // The InitParams value wins whenever it is non-empty; null also counts as empty. For
         // example, ("", "abc") gives "abc", while ("x", "abc") gives "x" and ignores the per-call
         // id.
-        String appid = TextUtils.isEmpty(first) ? second : first;
-        return appid;
+        return TextUtils.isEmpty(first) ? second : first;
     }
 
     @Override
     public InitParams getInitParams() {
         // If nothing is cached under "SMG_PARAMS", a new InitParams with empty ids is used, so the
         // per-call ids apply. A cached object of another type throws ClassCastException.
-        Object lastEmas = CacheMemoryUtils.getInstance().get("SMG_PARAMS");
-        InitParams initParams = lastEmas == null ? new InitParams() : (InitParams) lastEmas;
-        return initParams;
+        InitParams initParams = CacheMemoryUtils.getInstance().get("SMG_PARAMS");
+        return initParams == null ? new InitParams() : initParams;
     }
 
 

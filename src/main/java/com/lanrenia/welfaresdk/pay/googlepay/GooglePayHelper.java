@@ -201,7 +201,7 @@ public class GooglePayHelper {
             answerGoodsList(call);
             return;
         }
-        InitParams params = (InitParams) CacheMemoryUtils.getInstance().get("SMG_PARAMS");
+        InitParams params = CacheMemoryUtils.getInstance().get("SMG_PARAMS");
         final List<String> skuList = new ArrayList<>();
         if (params.goods != null && !params.goods.isEmpty()) {
             skuList.addAll(params.goods);
