@@ -621,14 +621,14 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
         // Messages to Unity's getAdstate read "<state>_<type>", where 0 means failed or not
         // rewarded and 1 means success. For example, 0 + "" + "_" + 4 gives "0_4". The dialog must
         // be dismissed here because showAd(4) opened it, and its pending request ends here too.
-        if ("rewardAd".equals(s1)) {
+        if (REWARDAD.equals(s1)) {
             dismissLoadingDialog();
             toShowAd = false;
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 4);
 
         }
 
-        if ("Interstitial".equals(s1)) {
+        if (INTERSTITIAL.equals(s1)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 2);
         }
     }
@@ -636,7 +636,7 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
     @Override
     public void onAdLoadSuccess(String s, String s1) {
         Log.d(TAG, "onAdLoadSuccess() called with: s = [" + s + "], s1 = [" + s1 + "]");
-        if("banner".equals(s1)){
+        if(BANNER.equals(s1)){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -646,7 +646,7 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
         }
         // This completes a request that showAd(4) left pending. The loading dialog is dismissed in
         // both cases, but the ad is shown again only if Unity asked for it while loading.
-        if ("rewardAd".equals(s1)) {
+        if (REWARDAD.equals(s1)) {
             dismissLoadingDialog();
             isAdLoadComplete = true;
             if (toShowAd) {
@@ -658,7 +658,7 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
     @Override
     public void onAdShow(String s, String s1, String s2) {
         Log.d(TAG, "onAdShow() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "]");
-        if ("rewardAd".equals(s1)) {
+        if (REWARDAD.equals(s1)) {
             dismissLoadingDialog();
         }
     }
@@ -666,12 +666,12 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
     @Override
     public void onAdShowFailed(String s, String s1, String s2, String s3) {
         Log.d(TAG, "onAdShowFailed() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "], s3 = [" + s3 + "]");
-        if ("rewardAd".equals(s1)) {
+        if (REWARDAD.equals(s1)) {
             dismissLoadingDialog();
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 4);
         }
 
-        if ("Interstitial".equals(s1)) {
+        if (INTERSTITIAL.equals(s1)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 2);
         }
     }
@@ -682,13 +682,13 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
 
         // After a rewarded ad closes, Unity gets "0_4" here. "1_4" comes only from onAdCompleted.
         // A new rewarded ad is then preloaded so the next showAd(4) can play without waiting.
-        if ("rewardAd".equals(s1)) {
+        if (REWARDAD.equals(s1)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 4);
             preloadAd(4);
         }
 
         // An interstitial close reports success as "1_2", and a new interstitial is preloaded.
-        if ("Interstitial".equals(s1)) {
+        if (INTERSTITIAL.equals(s1)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 1 + "" + "_" + 2);
             preloadAd(2);
         }
@@ -702,7 +702,7 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
     @Override
     public void onAdCompleted(String s, String s1, String s2) {
         Log.d(TAG, "onAdCompleted() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "]");
-        if ("rewardAd".equals(s1)) {
+        if (REWARDAD.equals(s1)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 1 + "" + "_" + 4);
         }
     }

@@ -280,19 +280,19 @@ public class MiniGameAPI {
 
     private void addAdTask(InitParams params) {
         String adType = params.cpsAdType;
-        if (adType.equalsIgnoreCase("topon")) {
+        if (adType.equalsIgnoreCase(AdCallback.TOPON)) {
             // toponAd
             addToponAd();
-        } else if (adType.equalsIgnoreCase("msdk")) {
+        } else if (adType.equalsIgnoreCase(AdCallback.MSDK)) {
             // msdkAd
             addMsdkAd();
-        } else if (adType.equalsIgnoreCase("fn")) {
+        } else if (adType.equalsIgnoreCase(AdCallback.FN)) {
             addFNAd();
-        } else if (adType.equalsIgnoreCase("admob")) {
+        } else if (adType.equalsIgnoreCase(AdCallback.ADMOB)) {
             addAdmobAd();
-        } else if (adType.equalsIgnoreCase("max")) {
+        } else if (adType.equalsIgnoreCase(AdCallback.MAX)) {
             addMax();
-        } else if (adType.equalsIgnoreCase("huaweiad")) {
+        } else if (adType.equalsIgnoreCase(AdCallback.HUAWEIAD)) {
             addHuaweiAd();
         }
     }
@@ -503,24 +503,24 @@ public class MiniGameAPI {
             // lower-case name. Any other non-empty key gives "topon". Example: "MAX" gives "max",
             // and "a1b2" gives "topon".
             if (TextUtils.isEmpty(params.toponAppKey)) {
-                params.cpsAdType = "unknown";
-            } else if (adType.equalsIgnoreCase("msdk")) {
+                params.cpsAdType = AdCallback.UNKNOWN;
+            } else if (adType.equalsIgnoreCase(AdCallback.MSDK)) {
                 // msdkAd
-                params.cpsAdType = "msdk";
-            } else if (adType.equalsIgnoreCase("fn")) {
+                params.cpsAdType = AdCallback.MSDK;
+            } else if (adType.equalsIgnoreCase(AdCallback.FN)) {
                 // fnAd
-                params.cpsAdType = "fn";
-            } else if (adType.equalsIgnoreCase("admob")) {
+                params.cpsAdType = AdCallback.FN;
+            } else if (adType.equalsIgnoreCase(AdCallback.ADMOB)) {
                 // admob
-                params.cpsAdType = "admob";
-            } else if (adType.equalsIgnoreCase("max")) {
+                params.cpsAdType = AdCallback.ADMOB;
+            } else if (adType.equalsIgnoreCase(AdCallback.MAX)) {
                 // max广告
-                params.cpsAdType = "max";
-            } else if (adType.equalsIgnoreCase("huaweiad")) {
+                params.cpsAdType = AdCallback.MAX;
+            } else if (adType.equalsIgnoreCase(AdCallback.HUAWEIAD)) {
                 // huaweiad
-                params.cpsAdType = "huaweiad";
+                params.cpsAdType = AdCallback.HUAWEIAD;
             } else {
-                params.cpsAdType = "topon";
+                params.cpsAdType = AdCallback.TOPON;
             }
 
         } catch (Exception e) {

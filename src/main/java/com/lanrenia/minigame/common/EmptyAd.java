@@ -28,6 +28,6 @@ public class EmptyAd extends AdLoader {
 
     @Override
     public String getAdType() {
-        return "unknown";
+        return InnerAdCallback.UNKNOWN;
     }
 }

@@ -144,9 +144,9 @@ public class YXSubject extends AdImpl implements ActivityLifecycle, ApplicationL
             String errorMsg = "首次打开游戏" + firstSeconds + "秒内不展示插屏！";
             // These calls go to the caller's callback, not the wrapper, so a rejection neither
             // counts as a show nor resets INTERSTITIAL_CLOSE_TIME.
-            adCallback.onAdShow("max", "Interstitial", errorMsg);
+            adCallback.onAdShow(AdCallback.MAX, AdCallback.INTERSTITIAL, errorMsg);
             Log.d("YXSubject", errorMsg);
-            adCallback.onAdClose("max", "Interstitial", errorMsg);
+            adCallback.onAdClose(AdCallback.MAX, AdCallback.INTERSTITIAL, errorMsg);
             return;
         }
 
@@ -157,9 +157,9 @@ public class YXSubject extends AdImpl implements ActivityLifecycle, ApplicationL
         // interstitial waits 60000 ms after that close. A missing value reads 0 and never blocks.
         if (currentTimeMillis - interstitialCloseTime < 1000 * interstitialCD) {
             String errorMsg = "CD时间未到！不展示插屏";
-            adCallback.onAdShow("max", "Interstitial", errorMsg);
+            adCallback.onAdShow(AdCallback.MAX, AdCallback.INTERSTITIAL, errorMsg);
             Log.d("YXSubject", "Interstitial CD时间未到 interstitialCD = " + interstitialCD);
-            adCallback.onAdClose("max", "Interstitial", errorMsg);
+            adCallback.onAdClose(AdCallback.MAX, AdCallback.INTERSTITIAL, errorMsg);
             return;
         }
 
@@ -170,9 +170,9 @@ public class YXSubject extends AdImpl implements ActivityLifecycle, ApplicationL
         int random = (int) (Math.random() * 100);
         if (random > rate) {
             String errorMsg = "概率外，不展示插屏广告！";
-            adCallback.onAdShow("max", "Interstitial", errorMsg);
+            adCallback.onAdShow(AdCallback.MAX, AdCallback.INTERSTITIAL, errorMsg);
             Log.d("YXSubject", errorMsg + "rate = " + rate);
-            adCallback.onAdClose("max", "Interstitial", errorMsg);
+            adCallback.onAdClose(AdCallback.MAX, AdCallback.INTERSTITIAL, errorMsg);
             return;
         }
 
@@ -370,16 +370,16 @@ public class YXSubject extends AdImpl implements ActivityLifecycle, ApplicationL
             public void onAdShow(String channelKey, String adType, String errorMsg) {
                 adCallback.onAdShow(channelKey, adType, errorMsg);
                 //插屏
-                if (adType.equals("Interstitial")) {
+                if (adType.equals(AdCallback.INTERSTITIAL)) {
                     int interstitialShowTime = SPUtil.get(activity, "INTERSTITIAL_SHOW_TIME", 0);
                     interstitialShowTime++;
                     SPUtil.save(activity, "INTERSTITIAL_SHOW_TIME", interstitialShowTime);
-                    displayTimesStatistics("Interstitial", interstitialShowTime);
-                } else if (adType.equals("rewardAd")) {
+                    displayTimesStatistics(AdCallback.INTERSTITIAL, interstitialShowTime);
+                } else if (adType.equals(AdCallback.REWARDAD)) {
                     int interstitialShowTime = SPUtil.get(activity, "REWARD_AD_SHOW_TIME", 0);
                     interstitialShowTime++;
                     SPUtil.save(activity, "REWARD_AD_SHOW_TIME", interstitialShowTime);
-                    displayTimesStatistics("rewardAd", interstitialShowTime);
+                    displayTimesStatistics(AdCallback.REWARDAD, interstitialShowTime);
                 }
             }
 
@@ -387,7 +387,7 @@ public class YXSubject extends AdImpl implements ActivityLifecycle, ApplicationL
             public void onAdClose(String channelKey, String adType, String errorMsg) {
                 adCallback.onAdClose(channelKey, adType, errorMsg);
                 //插屏
-                if (adType.equals("Interstitial")) {
+                if (adType.equals(AdCallback.INTERSTITIAL)) {
                     // The cooldown check in showInterstitialAd reads this timestamp.
                     SPUtil.save(activity, "INTERSTITIAL_CLOSE_TIME", System.currentTimeMillis());
                 }
@@ -415,10 +415,10 @@ public class YXSubject extends AdImpl implements ActivityLifecycle, ApplicationL
         // reporting.
         String eventCode;
         switch (adType) {
-            case "Interstitial":
+            case AdCallback.INTERSTITIAL:
                 eventCode = "a11";
                 break;
-            case "rewardAd":
+            case AdCallback.REWARDAD:
                 eventCode = "a12";
                 break;
             default:

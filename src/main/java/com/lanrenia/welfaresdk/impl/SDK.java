@@ -123,7 +123,7 @@ public class SDK {
      */
     public void splashOnCreate(Activity activity) {
         com.lanrenia.minigame.api.params.InitParams initParams = CacheMemoryUtils.getInstance().get("SMG_PARAMS");
-        UnityGameUtil.unityEvent("a1001");
+        UnityGameUtil.unityEvent(UnityGameUtil.EVENT_INIT_MAIN_ACTIVITY);
         CacheHelper.getHelper().setApplicationContext(activity.getApplicationContext());
         RHelper.init(activity);
         InitParams params = new InitParams(initParams.gid, "leisure_game", initParams.cpsKey, initParams.weChatAppId);
@@ -140,7 +140,7 @@ public class SDK {
         HttpController.getInstance().sdkInit(new HttpUtil.HttpCall<SwitchInfoBean>() {
             @Override
             public void onSuccess(int code, SwitchInfoBean data) {
-                UnityGameUtil.unityEvent("a1004");
+                UnityGameUtil.unityEvent(UnityGameUtil.EVENT_SDK_CONFIG_SUCCESS);
                 CacheHelper.getHelper().setSwitchInfoBean(data);
 
                 initSuccess();
@@ -152,7 +152,7 @@ public class SDK {
 
             @Override
             public void onError(int code, String msg) {
-                UnityGameUtil.unityEvent("a1005");
+                UnityGameUtil.unityEvent(UnityGameUtil.EVENT_SDK_CONFIG_FAILURE);
                 initSuccess();
                 // On error the flag keeps its previous value. While it is still false, the failure
                 // is also passed to the login notifier.
@@ -278,7 +278,7 @@ public class SDK {
                 SPUtil.save("login_content", bean);
                 YXSDK.getInstance().showPublishDialog();
                 ModuleUtil.onThirdPartEvent(data.isRegister() ? "account_register" : "account_login");
-                UnityGameUtil.unityEvent("a1006");
+                UnityGameUtil.unityEvent(UnityGameUtil.EVENT_VISITOR_SUCCESS);
                 ModuleUtil.startTimeUpload(CacheHelper.getHelper().getApplicationContext());
 
                 SDKConfig.getInternal().updateUserInfo(loginBean);
@@ -315,7 +315,7 @@ public class SDK {
 
             @Override
             public void onError(int code, String msg) {
-                UnityGameUtil.unityEvent("a1007");
+                UnityGameUtil.unityEvent(UnityGameUtil.EVENT_VISITOR_FAILURE);
                 loginFail(code, msg);
                 YXSDK.getInstance().getAntiAdditionVerifyDecoration().onVerifyFailure();
             }
@@ -547,7 +547,7 @@ public class SDK {
         HttpController.getInstance().install(new HttpUtil.HttpCall<PublicBean>() {
             @Override
             public void onSuccess(int code, PublicBean data) {
-                UnityGameUtil.unityEvent("a1002");
+                UnityGameUtil.unityEvent(UnityGameUtil.EVENT_ACTIVE_SUCCESS);
                 SPUtil.save("is_active", true);
                 Log.d(TAG, "onSuccess() called with: code = [" + code + "], data = [" + data + "]");
             }
@@ -555,7 +555,7 @@ public class SDK {
             @Override
             public void onError(int code, String msg) {
                 Log.d(TAG, "onError() called with: code = [" + code + "], msg = [" + msg + "]");
-                UnityGameUtil.unityEvent("a1003");
+                UnityGameUtil.unityEvent(UnityGameUtil.EVENT_ACTIVE_FAILURE);
                 SPUtil.save("is_active", true);
             }
         });
@@ -565,7 +565,7 @@ public class SDK {
         // This runs only above API 21. When any listed permission is denied, the whole list is
         // requested with PERMISSION_CODE (35), and results come back through
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -157,7 +157,7 @@ public class GooglePayHelper {
     private void retryConnection(final Node current) {
         if (++retryTime > MAX_RETRY_TIME) {
             retryTime = 0;
-            UnityGameUtil.unityEvent("a1009");
+            UnityGameUtil.unityEvent(UnityGameUtil.EVENT_PURCHASE_ENV_DISCONNECT);
             remindRetry(current);
             dismissLoadingDialog();
             return;

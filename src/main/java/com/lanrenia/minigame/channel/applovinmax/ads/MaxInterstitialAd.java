@@ -390,6 +390,6 @@ public class MaxInterstitialAd extends AdLoader implements MaxAdRevenueListener 
 
     @Override
     public String getAdType() {
-        return "Interstitial";
+        return InnerAdCallback.INTERSTITIAL;
     }
 }

@@ -424,6 +424,6 @@ public class MaxRewardAd extends AdLoader implements MaxAdRevenueListener {
 
     @Override
     public String getAdType() {
-        return "rewardAd";
+        return InnerAdCallback.REWARDAD;
     }
 }
