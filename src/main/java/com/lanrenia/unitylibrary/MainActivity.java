@@ -299,43 +299,43 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
                 params.splashAdContainer=splashContainer;
                 MiniGameAPI.getInstance().showSplashAd(MainActivity.this, params, new AdCallback() {
                     @Override
-                    public void onError(String s, String s1, String s2, String s3) {
+                    public void onError(String adSource, String adType, String adSlotId, String errorMsg) {
                         removeSplash();
-                        Log.d(TAG, "onError() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "], s3 = [" + s3 + "]");
+                        Log.d(TAG, "onError() called with: adSource = [" + adSource + "], adType = [" + adType + "], adSlotId = [" + adSlotId + "], errorMsg = [" + errorMsg + "]");
                     }
 
                     @Override
-                    public void onAdLoadSuccess(String s, String s1) {
+                    public void onAdLoadSuccess(String adSource, String adType) {
                     }
 
                     @Override
-                    public void onAdClicked(String s, String s1, String s2) {
+                    public void onAdClicked(String adSource, String adType, String adSlotId) {
                         //广告点击
                     }
 
                     @Override
-                    public void onAdClose(String s, String s1, String s2) {
+                    public void onAdClose(String adSource, String adType, String adSlotId) {
                         removeSplash();
                     }
 
                     @Override
-                    public void onAdShow(String s, String s1, String s2) {
+                    public void onAdShow(String adSource, String adType, String adSlotId) {
                     }
 
                     @Override
-                    public void onAdShowFailed(String s, String s1, String s2, String s3) {
+                    public void onAdShowFailed(String adSource, String adType, String adSlotId, String cnasErrorCodeName) {
                         removeSplash();
                         //广告视频播放错误，关闭视频
-                        Log.d(TAG, "onAdShowFailed() called with: s = [" + s + "], s1 = [" + s1 + "]");
+                        Log.d(TAG, "onAdShowFailed() called with: adSource = [" + adSource + "], adType = [" + adType + "]");
                     }
 
                     @Override
-                    public void onAdSkippedVideo(String s, String s1) {
+                    public void onAdSkippedVideo(String adSource, String adType) {
 
                     }
 
                     @Override
-                    public void onAdCompleted(String s, String s1, String s2) {
+                    public void onAdCompleted(String adSource, String adType, String adSlotId) {
                         //广告视频播放完毕
                         removeSplash();
                     }
@@ -615,28 +615,28 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
     }
 
     @Override
-    public void onError(String s, String s1, String s2, String s3) {
-        Log.d(TAG, "onError() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "], s3 = [" + s3 + "]");
+    public void onError(String adSource, String adType, String adSlotId, String errorMsg) {
+        Log.d(TAG, "onError() called with: adSource = [" + adSource + "], adType = [" + adType + "], adSlotId = [" + adSlotId + "], errorMsg = [" + errorMsg + "]");
 
         // Messages to Unity's getAdstate read "<state>_<type>", where 0 means failed or not
         // rewarded and 1 means success. For example, 0 + "" + "_" + 4 gives "0_4". The dialog must
         // be dismissed here because showAd(4) opened it, and its pending request ends here too.
-        if (REWARDAD.equals(s1)) {
+        if (REWARDAD.equals(adType)) {
             dismissLoadingDialog();
             toShowAd = false;
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 4);
 
         }
 
-        if (INTERSTITIAL.equals(s1)) {
+        if (INTERSTITIAL.equals(adType)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 2);
         }
     }
 
     @Override
-    public void onAdLoadSuccess(String s, String s1) {
-        Log.d(TAG, "onAdLoadSuccess() called with: s = [" + s + "], s1 = [" + s1 + "]");
-        if(BANNER.equals(s1)){
+    public void onAdLoadSuccess(String adSource, String adType) {
+        Log.d(TAG, "onAdLoadSuccess() called with: adSource = [" + adSource + "], adType = [" + adType + "]");
+        if(BANNER.equals(adType)){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -646,7 +646,7 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
         }
         // This completes a request that showAd(4) left pending. The loading dialog is dismissed in
         // both cases, but the ad is shown again only if Unity asked for it while loading.
-        if (REWARDAD.equals(s1)) {
+        if (REWARDAD.equals(adType)) {
             dismissLoadingDialog();
             isAdLoadComplete = true;
             if (toShowAd) {
@@ -656,60 +656,60 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
     }
 
     @Override
-    public void onAdShow(String s, String s1, String s2) {
-        Log.d(TAG, "onAdShow() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "]");
-        if (REWARDAD.equals(s1)) {
+    public void onAdShow(String adSource, String adType, String adSlotId) {
+        Log.d(TAG, "onAdShow() called with: adSource = [" + adSource + "], adType = [" + adType + "], adSlotId = [" + adSlotId + "]");
+        if (REWARDAD.equals(adType)) {
             dismissLoadingDialog();
         }
     }
 
     @Override
-    public void onAdShowFailed(String s, String s1, String s2, String s3) {
-        Log.d(TAG, "onAdShowFailed() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "], s3 = [" + s3 + "]");
-        if (REWARDAD.equals(s1)) {
+    public void onAdShowFailed(String adSource, String adType, String adSlotId, String cnasErrorCodeName) {
+        Log.d(TAG, "onAdShowFailed() called with: adSource = [" + adSource + "], adType = [" + adType + "], adSlotId = [" + adSlotId + "], cnasErrorCodeName = [" + cnasErrorCodeName + "]");
+        if (REWARDAD.equals(adType)) {
             dismissLoadingDialog();
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 4);
         }
 
-        if (INTERSTITIAL.equals(s1)) {
+        if (INTERSTITIAL.equals(adType)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 2);
         }
     }
 
     @Override
-    public void onAdClose(String s, String s1, String s2) {
-        Log.d(TAG, "onAdClose() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "]");
+    public void onAdClose(String adSource, String adType, String adSlotId) {
+        Log.d(TAG, "onAdClose() called with: adSource = [" + adSource + "], adType = [" + adType + "], adSlotId = [" + adSlotId + "]");
 
         // After a rewarded ad closes, Unity gets "0_4" here. "1_4" comes only from onAdCompleted.
         // A new rewarded ad is then preloaded so the next showAd(4) can play without waiting.
-        if (REWARDAD.equals(s1)) {
+        if (REWARDAD.equals(adType)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 0 + "" + "_" + 4);
             preloadAd(4);
         }
 
         // An interstitial close reports success as "1_2", and a new interstitial is preloaded.
-        if (INTERSTITIAL.equals(s1)) {
+        if (INTERSTITIAL.equals(adType)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 1 + "" + "_" + 2);
             preloadAd(2);
         }
     }
 
     @Override
-    public void onAdClicked(String s, String s1, String s2) {
-        Log.d(TAG, "onAdClicked() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "]");
+    public void onAdClicked(String adSource, String adType, String adSlotId) {
+        Log.d(TAG, "onAdClicked() called with: adSource = [" + adSource + "], adType = [" + adType + "], adSlotId = [" + adSlotId + "]");
     }
 
     @Override
-    public void onAdCompleted(String s, String s1, String s2) {
-        Log.d(TAG, "onAdCompleted() called with: s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "]");
-        if (REWARDAD.equals(s1)) {
+    public void onAdCompleted(String adSource, String adType, String adSlotId) {
+        Log.d(TAG, "onAdCompleted() called with: adSource = [" + adSource + "], adType = [" + adType + "], adSlotId = [" + adSlotId + "]");
+        if (REWARDAD.equals(adType)) {
             UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getAdstate", 1 + "" + "_" + 4);
         }
     }
 
     @Override
-    public void onAdSkippedVideo(String s, String s1) {
-        Log.d(TAG, "onAdSkippedVideo() called with: s = [" + s + "], s1 = [" + s1 + "]");
+    public void onAdSkippedVideo(String adSource, String adType) {
+        Log.d(TAG, "onAdSkippedVideo() called with: adSource = [" + adSource + "], adType = [" + adType + "]");
     }
 
 
@@ -759,9 +759,9 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
         });
     }
 
-    private PaidGoodsBean getTmpPaidGoods(String SpOrderId) {
+    private PaidGoodsBean getTmpPaidGoods(String spOrderId) {
         PaidGoodsBean bean = new PaidGoodsBean();
-        bean.setSp_order(SpOrderId);
+        bean.setSp_order(spOrderId);
         bean.setGame_status(2);
         return bean;
     }
@@ -783,19 +783,19 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
         Log.d(TAG, "getGoodsList() called");
         MiniGameAPI.getInstance().getGoodsList(new HttpUtil.HttpCall<String>() {
             @Override
-            public void onSuccess(int status,String s) {
-                // s is inserted unquoted as the list value, so it must already be JSON array text.
+            public void onSuccess(int status,String data) {
+                // data is inserted unquoted as the list value, so it must already be JSON array text.
                 // For example, "[]" gives {"code":1,"list":[]}.
-                UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getGoodsList", "{\"code\":1,\"list\":" + s + "}");
-                Log.d(TAG, "onSuccess() called with: i = [" + status + "], s = [" + s + "]");
+                UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getGoodsList", "{\"code\":1,\"list\":" + data + "}");
+                Log.d(TAG, "onSuccess() called with: status = [" + status + "], data = [" + data + "]");
             }
 
             @Override
-            public void onError(int status,String s) {
+            public void onError(int status,String msg) {
                 // On failure, Unity gets the same shape with code 0 and an empty list, so it can
                 // parse both outcomes the same way.
                 UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getGoodsList", "{\"code\":0,\"list\":[]}");
-                Log.d(TAG, "onError() called with: i = [" + status + "], s = [" + s + "]");
+                Log.d(TAG, "onError() called with: status = [" + status + "], msg = [" + msg + "]");
             }
         });
     }
@@ -824,12 +824,12 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
             public void run() {
                 MiniGameAPI.getInstance().pay(MainActivity.this, roleInfo, orderInfo, new PayNotifier() {
                     @Override
-                    public void onSuccess(String sp_order, String goodsId, String cpOrder) {
+                    public void onSuccess(String cpOrderID, String extrasParams, String spOrderID) {
                         Log.i(TAG, "支付成功");
                         // getPayState messages are '|'-separated with the status first:
-                        // "1|sp_order|cpOrder|goodsId" on success, "0|msg" on cancel and
-                        // "-1|s|s1|s2" on failure.
-                        UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getPayState", "1|" + sp_order+"|"+cpOrder+"|"+goodsId);
+                        // "1|cpOrderID|spOrderID|extrasParams" on success, "0|msg" on cancel and
+                        // "-1|cpOrderID|message|trace" on failure.
+                        UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getPayState", "1|" + cpOrderID+"|"+spOrderID+"|"+extrasParams);
 
                     }
 
@@ -840,9 +840,9 @@ public class MainActivity extends UnityPlayerActivity implements AdCallback {
                     }
 
                     @Override
-                    public void onFailed(String s, String s1, String s2) {
+                    public void onFailed(String cpOrderID, String message, String trace) {
                         Log.i(TAG, "支付失败");
-                        UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getPayState", "-1|" + s+"|"+s1+"|"+s2);//0:取消    1:成功  -1：失败
+                        UnityPlayer.UnitySendMessage("AndroidCallUnityObject", "getPayState", "-1|" + cpOrderID+"|"+message+"|"+trace);//0:取消    1:成功  -1：失败
 
                     }
                 });

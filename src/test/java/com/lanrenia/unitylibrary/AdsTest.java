@@ -147,7 +147,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.GONE, flow.getVisibility());
 
         first.showAd(3);
-        waitFor(() -> logged("unity-android", "onAdClose() called with: s = [max], s1 = [fullVideo]"));
+        waitFor(() -> logged("unity-android", "onAdClose() called with: adSource = [max], adType = [fullVideo]"));
         assertTrue(ShadowLog.getLogsForTag("EmptyAd").isEmpty());
 
         MainActivity second = launch();
@@ -201,7 +201,7 @@ public class AdsTest extends AppTestBase {
 
         MaxAdApi.getInstance().closeAd(AdCallback.REWARDAD);
         assertEquals("0_4", unity("getAdstate").get(2));
-        assertTrue(logged("unity-android", "s1 = [rewardAd], s2 = [0]"));
+        assertTrue(logged("unity-android", "adType = [rewardAd], adSlotId = [0]"));
         assertEquals(AdLoadState.NONE, rewardState());
 
         // An empty placement id: no load, no answer.
@@ -233,7 +233,7 @@ public class AdsTest extends AppTestBase {
         loader.loadAd(activity, params, activity);
         show.accept(activity);
         settle();
-        assertTrue(logged("unity-android", displayFailure + "() called with: s = [], s1 = [], s2 = [-1]"));
+        assertTrue(logged("unity-android", displayFailure + "() called with: adSource = [], adType = [], adSlotId = [-1]"));
         assertEquals(AdLoadState.NONE, loader.getAdLoadState());
 
         ShadowLog.clear();
