@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4: the store jobs Unity calls on MainActivity (goods, pay, delivery, order history). */
+/** The store jobs Unity calls on MainActivity (goods, pay, delivery, order history). */
 public class StoreTest extends AppTestBase {
     private static final String SMALL = "com.lanrenia.unitylibrary.gold_small";
     private static final String MEDIUM = "com.lanrenia.unitylibrary.gold_medium";

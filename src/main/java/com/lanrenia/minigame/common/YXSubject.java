@@ -376,10 +376,10 @@ public class YXSubject extends AdImpl implements ActivityLifecycle, ApplicationL
                     SPUtil.save(activity, "INTERSTITIAL_SHOW_TIME", interstitialShowTime);
                     displayTimesStatistics(AdCallback.INTERSTITIAL, interstitialShowTime);
                 } else if (adType.equals(AdCallback.REWARDAD)) {
-                    int interstitialShowTime = SPUtil.get(activity, "REWARD_AD_SHOW_TIME", 0);
-                    interstitialShowTime++;
-                    SPUtil.save(activity, "REWARD_AD_SHOW_TIME", interstitialShowTime);
-                    displayTimesStatistics(AdCallback.REWARDAD, interstitialShowTime);
+                    int rewardAdShowTime = SPUtil.get(activity, "REWARD_AD_SHOW_TIME", 0);
+                    rewardAdShowTime++;
+                    SPUtil.save(activity, "REWARD_AD_SHOW_TIME", rewardAdShowTime);
+                    displayTimesStatistics(AdCallback.REWARDAD, rewardAdShowTime);
                 }
             }
 

@@ -237,19 +237,19 @@ public class CacheHelper {
    * 获得运营商信息
    */
   public String getOperatorName() {
-    String opetator = "未知";
+    String operator = "未知";
     // Falls back to "未知" when there is no context, below API 23, when the service is not a
     // TelephonyManager, or when the SIM operator name is empty.
     if (applicationContext != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Object obj = applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
       if (obj instanceof TelephonyManager) {
-        opetator = ((TelephonyManager) obj).getSimOperatorName();
-        if (TextUtils.isEmpty(opetator)) {
-          opetator = "未知";
+        operator = ((TelephonyManager) obj).getSimOperatorName();
+        if (TextUtils.isEmpty(operator)) {
+          operator = "未知";
         }
       }
     }
-    return opetator;
+    return operator;
   }
 
   public String getSubTag() {

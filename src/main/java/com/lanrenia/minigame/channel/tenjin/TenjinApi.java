@@ -92,8 +92,8 @@ public class TenjinApi implements ApplicationLifecycle, ActivityLifecycle {
         }
     }
 
-    private String getEvent(String s) {
-        return map.get(s);
+    private String getEvent(String eventType) {
+        return map.get(eventType);
     }
 
     private void onFirebaseAnalytics(String eventType) {
