@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.lanrenia.minigame.api.MiniGameAPI;
+import com.lanrenia.minigame.api.callback.AdCallback;
 import com.lanrenia.minigame.api.callback.AdModuleLoadListener;
 import com.lanrenia.minigame.api.callback.AdModuleLoadState;
 import com.lanrenia.minigame.api.params.InitParams;
@@ -97,7 +98,7 @@ public class MiniGameSDK {
         InitParams params = CacheMemoryUtils.getInstance().get("SMG_PARAMS");
         Log.d(TAG, "getAdParams() called with: application = [" + application + "], params = [" + params + "]");
         YXSubject.getInstance().onApplicationCreate(application, params);
-        if (params == null || "unknown".equals(params.cpsAdType)) {
+        if (params == null || AdCallback.UNKNOWN.equals(params.cpsAdType)) {
             adLoadFailure("未配置广告渠道");
         } else {
             adLoadSuccess();
